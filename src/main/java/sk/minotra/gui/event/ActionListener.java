@@ -1,0 +1,5 @@
+package sk.minotra.gui.event;
+
+public interface ActionListener {
+	public void actionPerformed(ActionEvent e);
+}
