@@ -89,7 +89,12 @@ public class ICanvas extends GameCanvas implements Runnable {
 		}
 	}
 
+	/**
+	 * One tick. The flush runs outside the lock: it waits for the display's event thread, which
+	 * may be waiting for the lock with a key.
+	 */
 	public void tick() {
+		boolean painted = false;
 		synchronized (lock) {
 			IDialog dialog = getLastModal();
 			if (dialog == null) {
@@ -105,8 +110,11 @@ public class ICanvas extends GameCanvas implements Runnable {
 			if (dialog.repaintAsked) {
 				dialog.repaintAsked = false;
 				dialog.paint(rootContainer.getGraphics());
-				flushGraphics();
+				painted = true;
 			}
+		}
+		if (painted) {
+			flushGraphics();
 		}
 	}
 
