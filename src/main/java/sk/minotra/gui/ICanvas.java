@@ -31,7 +31,7 @@ public class ICanvas extends GameCanvas implements Runnable {
 	private final Object lock = new Object();
 	private Container rootContainer;
 	private Vector modals = new Vector();
-	private Thread thread;
+	private volatile Thread thread;
 
 	public ICanvas() {
 		super(false);
