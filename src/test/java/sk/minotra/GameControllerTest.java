@@ -384,8 +384,8 @@ public class GameControllerTest {
 
 	@Test
 	public void emptyBankEndsInGameOverAndTargetInGameCompleted() throws Exception {
-		SlotMachine machine = Script.spun();
-		while (machine.getBank() > 0) {
+		SlotMachine machine = new SlotMachine(new Script());
+		for (int i = 0; i < 20; i++) { // £20 in £1 spins
 			machine.spinReels();
 		}
 		open(machine, -1);
