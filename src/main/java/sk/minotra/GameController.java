@@ -1441,9 +1441,10 @@ public class GameController implements ActionListener, RandomInterface {
 							TrailDisplay.state = 10;
 							break;
 						}
-					} else if (TrailDisplay.state == -1) {
-						// Only state -1 starts a paid spin. In any other non-feature state the
-						// press does nothing beyond the repaint.
+					} else if (TrailDisplay.state == -1
+							&& slotMachine.getBank() >= slotMachine.getSpinCost()) {
+						// Only state -1 starts a paid spin, and only while the bank covers its
+						// cost. In any other case the press does nothing beyond the repaint.
 						setTrailDispImage(null, null, parent);
 
 						if (!slotMachine.isReelHolded(0)) {
@@ -1858,7 +1859,8 @@ public class GameController implements ActionListener, RandomInterface {
 						}
 					} else if (bankPrev < slotMachine.getBank()
 							&& slotMachine.getBank() - bankPrev >= 100) {
-						// Bank gains below 100 (one pound) are not announced.
+						// Bank gains below 100 (one pound) are not announced; the branch after
+						// this one only redraws the bank through state 0.
 						if (soundManager != null) {
 							SoundManager
 									.playSfx(Sounds.GAME_SFX_FILES[4]);
@@ -1868,6 +1870,8 @@ public class GameController implements ActionListener, RandomInterface {
 						setTrailDispImage("£"
 								+ (((SlotMachine) slotMachine).getBank() - bankPrev)
 								/ 100, null, (Container) e.getComponent());
+					} else if (bankPrev < slotMachine.getBank()) {
+						TrailDisplay.state = 0;
 					} else if (nudgePrev < ((SlotMachine) slotMachine)
 							.getNudges()) {
 						((IImage) ((IDialog) e.getComponent())

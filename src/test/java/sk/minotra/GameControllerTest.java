@@ -389,6 +389,9 @@ public class GameControllerTest {
 			machine.spinReels();
 		}
 		open(machine, -1);
+		dialog.keyPressed(KEY_SPIN); // before the tick that sees the empty bank
+		assertEquals("0000000", shown(BANK));
+		assertFalse(spinning());
 		tick(1);
 		assertEquals(controller.getString(GameController.STRING_GAME_OVER_TEXT), alert());
 		machine = board(0);
