@@ -1560,7 +1560,7 @@ public class GameController implements ActionListener, RandomInterface {
 						// (15), 11 Gold Rush (7) and 12 Hi-Lo (9). Any other index is taken
 						// directly via state 6.
 						if (TrailDisplay.state == 5) {
-							switch (((SlotMachine) slotMachine).getFeatureIdx()) {
+							switch (slotMachine.getFeatureIdx()) {
 							case 1:
 								TrailDisplay.state = 8;
 								break;
@@ -1595,18 +1595,18 @@ public class GameController implements ActionListener, RandomInterface {
 									.getComponentById(GameController.COMP_ID_NUDGE))
 									.setImage(Integer.toString(slotMachine
 											.getNudges()));
-							((SlotMachine) slotMachine)
+							slotMachine
 									.actualizeWinAfterUseNudge();
 							actualizeWagonTrail(parent);
 							parent.asapRepaint();
 
-							if (((SlotMachine) slotMachine).isWinLine()
+							if (slotMachine.isWinLine()
 									&& soundManager != null) {
 								SoundManager
 										.playSfx(Sounds.GAME_SFX_FILES[4]);
 							}
 
-							if (((SlotMachine) slotMachine).isGoldFeverWin()) {
+							if (slotMachine.isGoldFeverWin()) {
 								TrailDisplay.state = 16;
 							}
 						} else {
@@ -1641,7 +1641,7 @@ public class GameController implements ActionListener, RandomInterface {
 					// one passes true and the third passes false. Each starts the 20-step riffle
 					// of the second number.
 					if (slotMachine.canUseFeatures() && TrailDisplay.state == 11) {
-						((SlotMachine) slotMachine).setHiLoEquation(true);
+						slotMachine.setHiLoEquation(true);
 						TrailDisplay.state = 12;
 						TrailDisplay.hiLoNum2RiffleTime = 20;
 					} else {
@@ -1658,18 +1658,18 @@ public class GameController implements ActionListener, RandomInterface {
 									.getComponentById(GameController.COMP_ID_NUDGE))
 									.setImage(Integer.toString(slotMachine
 											.getNudges()));
-							((SlotMachine) slotMachine)
+							slotMachine
 									.actualizeWinAfterUseNudge();
 							actualizeWagonTrail(parent);
 							parent.asapRepaint();
 
-							if (((SlotMachine) slotMachine).isWinLine()
+							if (slotMachine.isWinLine()
 									&& soundManager != null) {
 								SoundManager
 										.playSfx(Sounds.GAME_SFX_FILES[4]);
 							}
 
-							if (((SlotMachine) slotMachine).isGoldFeverWin()) {
+							if (slotMachine.isGoldFeverWin()) {
 								TrailDisplay.state = 16;
 							}
 						} else {
@@ -1700,7 +1700,7 @@ public class GameController implements ActionListener, RandomInterface {
 					}
 					e.getComponent().setVisible(true);
 					if (slotMachine.canUseFeatures() && TrailDisplay.state == 11) {
-						((SlotMachine) slotMachine).setHiLoEquation(false);
+						slotMachine.setHiLoEquation(false);
 						TrailDisplay.state = 12;
 						TrailDisplay.hiLoNum2RiffleTime = 20;
 					} else {
@@ -1717,18 +1717,18 @@ public class GameController implements ActionListener, RandomInterface {
 									.getComponentById(GameController.COMP_ID_NUDGE))
 									.setImage(Integer.toString(slotMachine
 											.getNudges()));
-							((SlotMachine) slotMachine)
+							slotMachine
 									.actualizeWinAfterUseNudge();
 							actualizeWagonTrail(parent);
 							parent.asapRepaint();
 
-							if (((SlotMachine) slotMachine).isWinLine()
+							if (slotMachine.isWinLine()
 									&& soundManager != null) {
 								SoundManager
 										.playSfx(Sounds.GAME_SFX_FILES[4]);
 							}
 
-							if (((SlotMachine) slotMachine).isGoldFeverWin()) {
+							if (slotMachine.isGoldFeverWin()) {
 								TrailDisplay.state = 16;
 							}
 						} else {
@@ -1842,19 +1842,19 @@ public class GameController implements ActionListener, RandomInterface {
 					// A win line pot is offered in state 17 only when no feature or nudge is
 					// pending and another line can be played. Otherwise it is banked at once and
 					// state 0 refreshes the display.
-					if (((SlotMachine) slotMachine).getWinLinePot() > 0) {
+					if (slotMachine.getWinLinePot() > 0) {
 						TrailDisplay.dispWait = 20;
 						// Division binds tighter than concatenation, so this is "£" + (pot / 100)
 						// with integer division. For example, a pot of 250 shows "£2".
 						setTrailDispImage("£"
-								+ ((SlotMachine) slotMachine).getWinLinePot()
+								+ slotMachine.getWinLinePot()
 								/ 100, null, (Container) e.getComponent());
 						if (!slotMachine.canUseFeatures()
 								&& !slotMachine.canUseNudges()
 								&& slotMachine.canUseNextWinLine()) {
 							TrailDisplay.state = 17;
 						} else {
-							((SlotMachine) slotMachine).takeWinLinePot();
+							slotMachine.takeWinLinePot();
 							TrailDisplay.state = 0;
 						}
 					} else if (bankPrev < slotMachine.getBank()
@@ -1868,28 +1868,28 @@ public class GameController implements ActionListener, RandomInterface {
 						TrailDisplay.state = 0;
 						TrailDisplay.dispWait = 20;
 						setTrailDispImage("£"
-								+ (((SlotMachine) slotMachine).getBank() - bankPrev)
+								+ (slotMachine.getBank() - bankPrev)
 								/ 100, null, (Container) e.getComponent());
 					} else if (bankPrev < slotMachine.getBank()) {
 						TrailDisplay.state = 0;
-					} else if (nudgePrev < ((SlotMachine) slotMachine)
+					} else if (nudgePrev < slotMachine
 							.getNudges()) {
 						((IImage) ((IDialog) e.getComponent())
 								.getComponentById(GameController.COMP_ID_NUDGE))
 								.setImage(Integer
-										.toString(((SlotMachine) slotMachine)
+										.toString(slotMachine
 												.getNudges()));
 						TrailDisplay.dispWait = 20;
 						// The suffix image switches to the plural form for gains above one. For
 						// example, +1 uses the single nudge image and +3 the plural one.
 						setTrailDispImage("+"
-								+ (((SlotMachine) slotMachine).getNudges() - nudgePrev),
-								createImage(((SlotMachine) slotMachine)
+								+ (slotMachine.getNudges() - nudgePrev),
+								createImage(slotMachine
 										.getNudges()
 										- nudgePrev == 1 ? FEATURE_NUDGE_IMG
 										: FEATURE_NUDGES_IMG),
 								(Container) e.getComponent());
-					} else if (((SlotMachine) slotMachine).getBank() == 0) {
+					} else if (slotMachine.getBank() == 0) {
 						// Game over triggers only when nothing else was shown on this tick and the
 						// bank is exactly zero.
 						canvas.getLastModal().setAnimationListener(null);
@@ -1902,11 +1902,11 @@ public class GameController implements ActionListener, RandomInterface {
 					TrailDisplay.reset();
 					((IImage) ((IDialog) e.getComponent())
 							.getComponentById(GameController.COMP_ID_BANK))
-							.setImage(toStrBankValue(((SlotMachine) slotMachine)
+							.setImage(toStrBankValue(slotMachine
 									.getBank()));
 					actualizeFeatureIcons((IDialog) e.getComponent());
 					actualizeWagonTrail((IDialog) e.getComponent());
-					if (((SlotMachine) slotMachine).getBank() >= BANK_TO_WIN) {
+					if (slotMachine.getBank() >= BANK_TO_WIN) {
 						canvas.getLastModal().setAnimationListener(null);
 						gameListener.gameCompleted();
 					}
@@ -1915,7 +1915,7 @@ public class GameController implements ActionListener, RandomInterface {
 					TrailDisplay.state = -1;
 					// State 1 shows a feature's outcome. Unless changed below, the next state is
 					// -1.
-					int featurePot = ((SlotMachine) slotMachine)
+					int featurePot = slotMachine
 							.getFeaturePot();
 					if (TrailDisplay.featureLose) {
 						if (soundManager != null) {
@@ -1924,7 +1924,7 @@ public class GameController implements ActionListener, RandomInterface {
 						}
 						// For Strike It (feature 1) the losing result was already shown by its
 						// riffle, so the lose image is not repeated.
-						if (((SlotMachine) slotMachine).getFeatureIdx() != 1) {
+						if (slotMachine.getFeatureIdx() != 1) {
 							setTrailDispImage(7, (Container) e
 									.getComponent());
 							TrailDisplay.dispWait = 20;
@@ -1943,9 +1943,9 @@ public class GameController implements ActionListener, RandomInterface {
 						}
 						// Hi-Lo continues through state 13, with the last second number becoming
 						// the new first.
-						if (((SlotMachine) slotMachine).getFeatureIdx() == 12) {
+						if (slotMachine.getFeatureIdx() == 12) {
 							TrailDisplay.state = 13;
-						} else if (((SlotMachine) slotMachine).getFeatureIdx() == 8) {
+						} else if (slotMachine.getFeatureIdx() == 8) {
 							// For Gold Fever the first pass through state 15 records the pot. The
 							// next visit shows only the gain since then, clears the marker and
 							// returns to state 1 to finish. While the Gold Fever value stays below
@@ -1958,7 +1958,7 @@ public class GameController implements ActionListener, RandomInterface {
 								TrailDisplay.state = 1;
 								TrailDisplay.dispWait = 20;
 								TrailDisplay.potBeforeGoldFeverSpin = -1;
-							} else if (((SlotMachine) slotMachine)
+							} else if (slotMachine
 									.getGoldFeverVal() < 5) {
 								TrailDisplay.state = 15;
 							}
@@ -1968,15 +1968,15 @@ public class GameController implements ActionListener, RandomInterface {
 				case 16:
 					// Only one announcement is made per visit, checked in this order: held trail,
 					// Lucky 7, Gold Fever. Gold Fever continues into state 15 instead of -1.
-					if (((SlotMachine) slotMachine).wasTrailHolded()) {
+					if (slotMachine.wasTrailHolded()) {
 						setTrailDispImage(createImage(HELD_IMG), null, (Container) e.getComponent());
 						TrailDisplay.dispWait = 20;
 						TrailDisplay.state = -1;
-					} else if (((SlotMachine) slotMachine).isTrailLucky7()) {
+					} else if (slotMachine.isTrailLucky7()) {
 						setTrailDispImage(createImage(LUCKY7_IMG), null, (Container) e.getComponent());
 						TrailDisplay.dispWait = 20;
 						TrailDisplay.state = -1;
-					} else if (((SlotMachine) slotMachine).isGoldFeverWin()) {
+					} else if (slotMachine.isGoldFeverWin()) {
 						setTrailDispImage(
 								createImage(FEATURE_GOLD_FEVER_IMG), null,
 								(Container) e.getComponent());
@@ -1997,9 +1997,9 @@ public class GameController implements ActionListener, RandomInterface {
 					}
 
 					TrailDisplay.dispRiffleWait = 2;
-					boolean winLinePotUp = ((SlotMachine) slotMachine)
+					boolean winLinePotUp = slotMachine
 							.getWinLinePotUp();
-					((SlotMachine) slotMachine).setWinLinePotUp(!winLinePotUp);
+					slotMachine.setWinLinePotUp(!winLinePotUp);
 					setTrailDispImage(trailRiffleImages
 							.get(winLinePotUp ? DOWN_IMG : UP_IMG), null,
 							(Container) e.getComponent());
@@ -2030,11 +2030,11 @@ public class GameController implements ActionListener, RandomInterface {
 						// on the fourth visit shows the landed feature. At that point featureStep
 						// has gone to -1.
 						if (TrailDisplay.featureStep-- > 0) {
-							((SlotMachine) slotMachine).moveToNextFeature();
+							slotMachine.moveToNextFeature();
 							actualizeFeatureIcons((Container) e.getComponent());
 						} else {
 							setTrailDispImage(
-									((SlotMachine) slotMachine).getFeatureIdx(),
+									slotMachine.getFeatureIdx(),
 									(Container) e.getComponent());
 							TrailDisplay.state = 5;
 							TrailDisplay.dispWait = 20;
@@ -2044,9 +2044,9 @@ public class GameController implements ActionListener, RandomInterface {
 						// Feature indices 9 and 2 (the question features) riffle through state 14
 						// before being taken. The others go straight to state 6. State 5 waits
 						// here while confirmation is needed.
-						if (!((SlotMachine) slotMachine).needConfirmFeature()) {
-							if (((SlotMachine) slotMachine).getFeatureIdx() != 9
-									&& ((SlotMachine) slotMachine)
+						if (!slotMachine.needConfirmFeature()) {
+							if (slotMachine.getFeatureIdx() != 9
+									&& slotMachine
 											.getFeatureIdx() != 2) {
 								TrailDisplay.state = 6;
 							} else {
@@ -2093,7 +2093,7 @@ public class GameController implements ActionListener, RandomInterface {
 								SlotMachine.FEATURE_STRIKE_IT_VALUES.length * 2,
 								true)
 								% SlotMachine.FEATURE_STRIKE_IT_VALUES.length];
-						((SlotMachine) slotMachine).setStrikeItVal(randVal);
+						slotMachine.setStrikeItVal(randVal);
 						// A Strike It value of -1 is the losing outcome and shows the lose image,
 						// feature index 7 in the int overload.
 						if (randVal == -1) {
@@ -2112,7 +2112,7 @@ public class GameController implements ActionListener, RandomInterface {
 								SlotMachine.FEATURE_HILO_VALUES.length * 2,
 								true)
 								% SlotMachine.FEATURE_HILO_VALUES.length];
-						((SlotMachine) slotMachine).setHiLoVal(hiLoVal);
+						slotMachine.setHiLoVal(hiLoVal);
 						setTrailDispImage("£" + hiLoVal / 100,
 								null, (Container) e.getComponent());
 						break;
@@ -2121,7 +2121,7 @@ public class GameController implements ActionListener, RandomInterface {
 						randVal = getNextInt(12, true) + 1;
 						setTrailDispImage("" + randVal, null,
 								(Container) e.getComponent());
-						((SlotMachine) slotMachine).setHiLoNum1(randVal);
+						slotMachine.setHiLoNum1(randVal);
 						// Only one first number is drawn before waiting in state 11 for the
 						// player's guess.
 						TrailDisplay.state = 11;
@@ -2131,7 +2131,7 @@ public class GameController implements ActionListener, RandomInterface {
 						randVal = getNextInt(12, true) + 1;
 						setTrailDispImage("" + randVal, null, (Container) e
 								.getComponent());
-						((SlotMachine) slotMachine).setHiLoNum2(randVal);
+						slotMachine.setHiLoNum2(randVal);
 						// Pre-decrement of the 20 set by the hold buttons. This gives 20 riffled
 						// numbers, each two ticks apart because of dispRiffleWait = 2, so about 40
 						// ticks before the result is taken in state 6.
@@ -2141,10 +2141,10 @@ public class GameController implements ActionListener, RandomInterface {
 						}
 						break;
 					case 13:
-						int winVal = ((SlotMachine) slotMachine).getHiLoNum2();
+						int winVal = slotMachine.getHiLoNum2();
 						setTrailDispImage("" + winVal, null, (Container) e
 								.getComponent());
-						((SlotMachine) slotMachine).setHiLoNum1(winVal);
+						slotMachine.setHiLoNum1(winVal);
 						TrailDisplay.state = 11;
 						break;
 					case 14:
@@ -2162,7 +2162,7 @@ public class GameController implements ActionListener, RandomInterface {
 								SlotMachine.FEATURE_QUESTION_VALUES.length * 2,
 								true)
 								% SlotMachine.FEATURE_QUESTION_VALUES.length;
-						((SlotMachine) slotMachine)
+						slotMachine
 								.setQuestionVal(SlotMachine.FEATURE_QUESTION_VALUES[questionVal]);
 						if (SlotMachine.FEATURE_QUESTION_VALUES[questionVal] == -1) {
 							setTrailDispImage(trailRiffleImages
@@ -2181,7 +2181,7 @@ public class GameController implements ActionListener, RandomInterface {
 					case 15:
 						// Records the pot before the Gold Fever spin so state 1 can display only
 						// that spin's gain.
-						TrailDisplay.potBeforeGoldFeverSpin = ((SlotMachine) slotMachine)
+						TrailDisplay.potBeforeGoldFeverSpin = slotMachine
 								.getFeaturePot();
 						TrailDisplay.state = 6;
 						break;
@@ -2271,14 +2271,14 @@ public class GameController implements ActionListener, RandomInterface {
 					&& !spinReel3.isVisible()) {
 				actualizeWagonTrail(parent);
 				if (soundManager != null) {
-					if (!((SlotMachine) slotMachine).isWinLine()
+					if (!slotMachine.isWinLine()
 							&& !slotMachine.canUseFeatures()
 							&& !slotMachine.canUseNudges()) {
 						SoundManager
 								.playSfx(Sounds.GAME_SFX_FILES[2]);
 					} else {
-						if (((SlotMachine) slotMachine).getFeatureIdx() != 8
-								|| ((SlotMachine) slotMachine)
+						if (slotMachine.getFeatureIdx() != 8
+								|| slotMachine
 										.getGoldFeverVal() <= 0) {
 							SoundManager
 									.playSfx(Sounds.GAME_SFX_FILES[4]);
