@@ -1200,7 +1200,7 @@ public class GameController implements ActionListener, RandomInterface {
 	 */
 	public void clearFeatureIcons(Container parent) {
 		for (int i = 0; i < COMP_ID_FEATURE_COUNT; i++) {
-			((IImage) parent.getComponentById(i + COMP_ID_FEATURE_START))
+			parent.getComponentById(i + COMP_ID_FEATURE_START)
 					.setVisible(false);
 		}
 	}
@@ -1233,10 +1233,10 @@ public class GameController implements ActionListener, RandomInterface {
 		int trailStep = slotMachine.getTrail();
 		for (int i = 0; i < WAGON_COUNT; i++) {
 			if (i < trailStep) {
-				((IImage) parent.getComponentById(i + COMP_ID_WAGON_START))
+				parent.getComponentById(i + COMP_ID_WAGON_START)
 						.setVisible(true);
 			} else {
-				((IImage) parent.getComponentById(i + COMP_ID_WAGON_START))
+				parent.getComponentById(i + COMP_ID_WAGON_START)
 						.setVisible(false);
 			}
 		}
@@ -1244,7 +1244,7 @@ public class GameController implements ActionListener, RandomInterface {
 
 	public void clearWagonTrail(Container parent) {
 		for (int i = 0; i < WAGON_COUNT; i++) {
-			((IImage) parent.getComponentById(i + COMP_ID_WAGON_START))
+			parent.getComponentById(i + COMP_ID_WAGON_START)
 					.setVisible(false);
 		}
 	}
@@ -1392,11 +1392,11 @@ public class GameController implements ActionListener, RandomInterface {
 			break;
 		case COMP_ID_BTN_SPIN:
 			if (e.getEvent() == 0) {
-				Component spinReel1 = ((IDialog) e.getComponent().getParent())
+				Component spinReel1 = e.getComponent().getParent()
 						.getComponentById(COMP_ID_SPIN_REEL1);
-				Component spinReel2 = ((IDialog) e.getComponent().getParent())
+				Component spinReel2 = e.getComponent().getParent()
 						.getComponentById(COMP_ID_SPIN_REEL2);
-				Component spinReel3 = ((IDialog) e.getComponent().getParent())
+				Component spinReel3 = e.getComponent().getParent()
 						.getComponentById(COMP_ID_SPIN_REEL3);
 
 				// A spin press is ignored while any reel is spinning, while a trail message is
@@ -1466,15 +1466,15 @@ public class GameController implements ActionListener, RandomInterface {
 									.setVisible(true);
 						}
 
-						((IDialog) e.getComponent().getParent())
+						e.getComponent().getParent()
 								.getComponentById(
 										GameController.COMP_ID_BTN_HOLD1)
 								.setVisible(false);
-						((IDialog) e.getComponent().getParent())
+						e.getComponent().getParent()
 								.getComponentById(
 										GameController.COMP_ID_BTN_HOLD2)
 								.setVisible(false);
-						((IDialog) e.getComponent().getParent())
+						e.getComponent().getParent()
 								.getComponentById(
 										GameController.COMP_ID_BTN_HOLD3)
 								.setVisible(false);
@@ -1510,11 +1510,11 @@ public class GameController implements ActionListener, RandomInterface {
 			break;
 		case COMP_ID_BTN_COLLECT:
 			if (e.getEvent() == 0) {
-				Component spinReel1 = ((IDialog) e.getComponent().getParent())
+				Component spinReel1 = e.getComponent().getParent()
 						.getComponentById(COMP_ID_SPIN_REEL1);
-				Component spinReel2 = ((IDialog) e.getComponent().getParent())
+				Component spinReel2 = e.getComponent().getParent()
 						.getComponentById(COMP_ID_SPIN_REEL2);
-				Component spinReel3 = ((IDialog) e.getComponent().getParent())
+				Component spinReel3 = e.getComponent().getParent()
 						.getComponentById(COMP_ID_SPIN_REEL3);
 
 				if (!spinReel1.isVisible() && !spinReel2.isVisible()
@@ -1539,11 +1539,11 @@ public class GameController implements ActionListener, RandomInterface {
 			break;
 		case COMP_ID_BTN_HOLD1:
 			if (e.getEvent() == 0) {
-				Component spinReel1 = ((IDialog) e.getComponent().getParent())
+				Component spinReel1 = e.getComponent().getParent()
 						.getComponentById(COMP_ID_SPIN_REEL1);
-				Component spinReel2 = ((IDialog) e.getComponent().getParent())
+				Component spinReel2 = e.getComponent().getParent()
 						.getComponentById(COMP_ID_SPIN_REEL2);
-				Component spinReel3 = ((IDialog) e.getComponent().getParent())
+				Component spinReel3 = e.getComponent().getParent()
 						.getComponentById(COMP_ID_SPIN_REEL3);
 
 				if (!spinReel1.isVisible() && !spinReel2.isVisible()
@@ -1622,11 +1622,11 @@ public class GameController implements ActionListener, RandomInterface {
 			break;
 		case COMP_ID_BTN_HOLD2:
 			if (e.getEvent() == 0) {
-				Component spinReel1 = ((IDialog) e.getComponent().getParent())
+				Component spinReel1 = e.getComponent().getParent()
 						.getComponentById(COMP_ID_SPIN_REEL1);
-				Component spinReel2 = ((IDialog) e.getComponent().getParent())
+				Component spinReel2 = e.getComponent().getParent()
 						.getComponentById(COMP_ID_SPIN_REEL2);
-				Component spinReel3 = ((IDialog) e.getComponent().getParent())
+				Component spinReel3 = e.getComponent().getParent()
 						.getComponentById(COMP_ID_SPIN_REEL3);
 
 				if (!spinReel1.isVisible() && !spinReel2.isVisible()
@@ -1684,11 +1684,11 @@ public class GameController implements ActionListener, RandomInterface {
 			break;
 		case COMP_ID_BTN_HOLD3:
 			if (e.getEvent() == 0) {
-				Component spinReel1 = ((IDialog) e.getComponent().getParent())
+				Component spinReel1 = e.getComponent().getParent()
 						.getComponentById(COMP_ID_SPIN_REEL1);
-				Component spinReel2 = ((IDialog) e.getComponent().getParent())
+				Component spinReel2 = e.getComponent().getParent()
 						.getComponentById(COMP_ID_SPIN_REEL2);
-				Component spinReel3 = ((IDialog) e.getComponent().getParent())
+				Component spinReel3 = e.getComponent().getParent()
 						.getComponentById(COMP_ID_SPIN_REEL3);
 
 				if (!spinReel1.isVisible() && !spinReel2.isVisible()
@@ -1770,8 +1770,8 @@ public class GameController implements ActionListener, RandomInterface {
 			}
 
 			// Buttons "blink" by toggling visibility on every idle tick.
-			if ((!spinReel1.isVisible() && !spinReel2.isVisible()
-					&& !spinReel3.isVisible() && TrailDisplay.dispWait <= 0 && TrailDisplay.dispRiffleWait <= 0)) {
+			if (!spinReel1.isVisible() && !spinReel2.isVisible()
+					&& !spinReel3.isVisible() && TrailDisplay.dispWait <= 0 && TrailDisplay.dispRiffleWait <= 0) {
 				Component hold1 = parent
 						.getComponentById(GameController.COMP_ID_BTN_HOLD1);
 				Component hold2 = parent
